@@ -137,8 +137,6 @@ public abstract class AbstractListViewActivity extends SherlockListActivity {
 					// holds the num_found from this response.
 					parseSearchResultJSON(data);
 
-					// getInstance only builds the singleton once. After that, later calls return
-					// the first instance, and its size is not refreshed.
 					datasource = Datasource.getInstance(data,
 							search_result_count, 1);
 				} catch (JSONException e) {

@@ -111,10 +111,9 @@ public class Datasource {
 
 	public static Datasource getInstance(String jsonStr, int searchcount,
 			int apt) throws JSONException {
-		// Not synchronized. Callers are assumed to reach this from the UI thread.
-		if (datasource == null) {
-			datasource = new Datasource(jsonStr, searchcount, apt);
-		}
+		// Not synchronized. Callers are assumed to reach this from the UI thread. Each response
+		// replaces the instance, so its size belongs to the current search.
+		datasource = new Datasource(jsonStr, searchcount, apt);
 		return datasource;
 	}
 
