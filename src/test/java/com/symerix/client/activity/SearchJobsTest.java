@@ -122,4 +122,190 @@ public class SearchJobsTest extends FindItTestSupport {
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("2012-01-01T08:00:00", row(results, 41).getDate());
 	}
+
+	@Test
+	public void thirtyOrFewerResultsDoNotPage() throws Exception {
+		annAtHome().findViewById(R.id.buttonFindIt).performClick();
+		SearchResultFragmentActivity results = results();
+		assertEquals("18 files found", title(results.getSupportActionBar()));
+		results.getListView().setSelection(17);
+		waitUntil(() -> results.getListView().getLastVisiblePosition() == 17);
+		assertEquals(0, results.getListView().getFooterViewsCount());
+	}
+
+	@Test
+	public void resultsExplainWhenNoAccountIsLinkedOrReady() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000);
+		SearchResultFragmentActivity none = Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get();
+		assertTrue(text(none.getWindow().getDecorView(), R.id.textViewLoading).contains("You have not connected to any accounts."));
+
+		preferences.edit().putInt("sync-accounts-count", 1).putBoolean("sync_is_processing", true).commit();
+		SearchResultFragmentActivity processing = Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get();
+		assertTrue(text(processing.getWindow().getDecorView(), R.id.textViewLoading).contains("your account is not yet ready"));
+		assertNull(processing.getListAdapter());
+	}
+
+	@Test
+	public void getRequestAddsEachFilterInItsOrder() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000);
+		assertEquals(DOMAIN + "/search", Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get().request);
+
+		AppConstants.hashMapSearchOptions.put("search-type", "image");
+		AppConstants.hashMapSearchOptions.put("search-time", "2012-01-01,2013-12-31,SELECTION");
+		AppConstants.hashMapSearchOptions.put("search-person", "carol@work.example");
+		AppConstants.hashMapSearchOptions.put("search-keyword", "beach,photos");
+		assertEquals(DOMAIN + "/search?search=+beach+photos&email_addresses=carol@work.example"
+				+ "&start_date=2012-01-01&end_date=2013-12-31&type=image",
+				Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get().request);
+
+		AppConstants.hashMapSearchOptions.remove("search-keyword");
+		AppConstants.hashMapSearchOptions.remove("search-person");
+		assertEquals(DOMAIN + "/search?start_date=2012-01-01&end_date=2013-12-31&type=image",
+				Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get().request);
+	}
+
+	/** Lets a list see a touch scroll, as a user's finger starts one. */
+	private static void touchScroll(ListView list) throws Exception {
+		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+	}
+
+	@Test
+	public void searchByPersonPagesContactsAndFiltersResults() throws Exception {
+		annAtHome().findViewById(R.id.buttonSearchByPerson).performClick();
+		SearchByFragmentActivity people = follow(SearchByFragmentActivity.class);
+		waitUntil(() -> people.getListAdapter() != null);
+		assertEquals(12, people.getListAdapter().getCount());
+		ListView list = people.getListView();
+		touchScroll(list);
+		list.setSelection(11);
+		waitUntil(() -> people.getListAdapter().getCount() == 13);
+		assertEquals("Noah Price", ((ModelPersonRowItem) people.getListAdapter().getItem(12)).getcontactsNames());
+
+		tap(list, 1);
+		SearchResultFragmentActivity results = results();
+		assertEquals("carol@work.example", AppConstants.hashMapSearchOptions.get("search-person"));
+		assertEquals("2 files found", title(results.getSupportActionBar()));
+		assertEquals("Carol White", row(results, 0).getName());
+		assertEquals("Carol White", row(results, 1).getName());
+
+		results.findViewById(R.id.buttonSearchResultPeople).performClick();
+		SearchByFragmentActivity within = follow(SearchByFragmentActivity.class);
+		waitUntil(() -> within.getListAdapter() != null);
+		assertEquals(1, within.getListAdapter().getCount());
+		tap(within.getListView(), 0);
+		assertNull(AppConstants.hashMapSearchOptions.get("search-person"));
+		assertNull(nextStarted());
+	}
+
+	private static ListView yearRows(SearchByTimeFragmentActivity time) {
+		ListView rows = (ListView) time.findViewById(R.id.listViewSearchByTimeResult);
+		waitUntil(() -> rows.getAdapter() != null);
+		return rows;
+	}
+
+	@Test
+	public void searchByTimeRunsTheSearchForTheTappedYears() throws Exception {
+		annAtHome().findViewById(R.id.ButtonSearchByTime).performClick();
+		SearchByTimeFragmentActivity time = follow(SearchByTimeFragmentActivity.class);
+		ListView rows = yearRows(time);
+		assertEquals(3, rows.getAdapter().getCount());
+		View newest = rows.getAdapter().getView(0, null, rows);
+		assertEquals("2014", text(newest, R.id.textViewSearchByYear));
+		assertEquals("6", text(newest, R.id.textViewMailCountPer));
+
+		rows.getAdapter().getView(1, null, rows).performClick();
+		rows.getAdapter().getView(2, null, rows).performClick();
+		time.findViewById(R.id.buttonSearchByTimeFindIt).performClick();
+		assertEquals("2012-01-01,2013-12-31,SELECTION", AppConstants.hashMapSearchOptions.get("search-time"));
+		SearchResultFragmentActivity results = results();
+		assertEquals("12 files found", title(results.getSupportActionBar()));
+
+		results.findViewById(R.id.buttonSearchResultTime).performClick();
+		assertEquals(2, yearRows(follow(SearchByTimeFragmentActivity.class)).getAdapter().getCount());
+	}
+
+	@Test
+	public void timeRangeComesFromTheSelectedRowsOrThePreset() throws Exception {
+		logIn("gmail", "ann.lee@gmail.example", "google_drive", "ann.lee@gmail.example", "dropbox", "ann.lee@dropbox.example");
+		Intent intent = new Intent(app, SearchByTimeFragmentActivity.class).putExtra("request", DOMAIN + "/dates")
+				.putExtra("search-keyword", "").putExtra("search-by", 2000).putExtra("search-flag", 1);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar calendar = Calendar.getInstance();
+		String today = day.format(calendar.getTime());
+		calendar.add(Calendar.DAY_OF_YEAR, -7);
+		String weekAgo = day.format(calendar.getTime());
+
+		SearchByTimeFragmentActivity time = Robolectric.buildActivity(SearchByTimeFragmentActivity.class, intent).setup().get();
+		ListView rows = yearRows(time);
+		time.findViewById(R.id.button7Days).performClick();
+		assertEquals(weekAgo + "," + today + ",7 DAYS", AppConstants.hashMapSearchOptions.get("search-time"));
+		time.findViewById(R.id.buttonAllTime).performClick();
+		assertNull(AppConstants.hashMapSearchOptions.get("search-time"));
+
+		rows.getAdapter().getView(0, null, rows).performClick();
+		time.findViewById(R.id.buttonSearchByTimeFindIt).performClick();
+		assertEquals("2014-01-01," + today + ",SELECTION", AppConstants.hashMapSearchOptions.get("search-time"));
+
+		AppConstants.hashMapSearchOptions.clear();
+		AppConstants.click = false;
+		time = Robolectric.buildActivity(SearchByTimeFragmentActivity.class, intent).setup().get();
+		rows = yearRows(time);
+		rows.getAdapter().getView(1, null, rows).performClick();
+		time.findViewById(R.id.buttonSearchByTimeFindIt).performClick();
+		assertEquals("2013-01-01,2013-12-31,SELECTION", AppConstants.hashMapSearchOptions.get("search-time"));
+	}
+
+	@Test
+	public void searchByTypeFiltersResultsAlsoWithinASearch() throws Exception {
+		HomeFragmentActivity home = annAtHome();
+		home.findViewById(R.id.ButtonSearchByType).performClick();
+		SearchByFragmentActivity types = follow(SearchByFragmentActivity.class);
+		ListAdapter list = types.getListView().getAdapter();
+		assertEquals(6, list.getCount());
+		assertEquals("image", text(list.getView(2, null, types.getListView()), R.id.textViewSearchType));
+		tap(types.getListView(), 2);
+		SearchResultFragmentActivity results = results();
+		assertEquals("4 files found", title(results.getSupportActionBar()));
+
+		AppConstants.hashMapSearchOptions.clear();
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("beach");
+		home.findViewById(R.id.buttonFindIt).performClick();
+		results = results();
+		assertEquals("3 files found", title(results.getSupportActionBar()));
+		results.findViewById(R.id.buttonSearchResultType).performClick();
+		SearchByFragmentActivity within = follow(SearchByFragmentActivity.class);
+		tap(within.getListView(), 1);
+		assertEquals("0 files found", title(results().getSupportActionBar()));
+	}
+
+	@Test
+	public void editSearchListsTheFiltersAndAddsAKeyword() throws Exception {
+		annAtHome().findViewById(R.id.buttonSearchByPerson).performClick();
+		SearchByFragmentActivity people = follow(SearchByFragmentActivity.class);
+		waitUntil(() -> people.getListAdapter() != null);
+		tap(people.getListView(), 1);
+		SearchResultFragmentActivity results = results();
+
+		RoboMenu menu = new RoboMenu(results);
+		results.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		results.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertEquals(R.drawable.addsearchpressed, shadowOf(menu.findItem(R.id.menuAddSearch).getIcon()).getCreatedFromResId());
+		shadowOf(results).clickMenuItem(R.id.menuAddSearch);
+
+		EditSearchFragmentActivity edit = follow(EditSearchFragmentActivity.class);
+		ListView filters = (ListView) edit.findViewById(R.id.listViewEditSearchItems);
+		assertEquals(1, filters.getAdapter().getCount());
+		assertEquals("carol@work.example", ((TextView) filters.getAdapter().getView(0, null, filters)).getText().toString());
+		((EditText) edit.findViewById(R.id.editTextEditSearch)).setText("budget");
+		edit.findViewById(R.id.buttonEditSearcgFindIt).performClick();
+
+		results = results();
+		assertEquals("1 files found", title(results.getSupportActionBar()));
+		assertEquals("Budget review", row(results, 0).getSubject());
+		assertTrue(results.request.contains("search=+budget"));
+	}
 }
