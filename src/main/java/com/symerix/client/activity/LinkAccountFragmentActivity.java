@@ -27,6 +27,8 @@ public class LinkAccountFragmentActivity extends SherlockFragmentActivity {
 		if (resultCode == RESULT_OK && data != null) {
 			Intent intent = new Intent(this, LinkAccountFragmentActivity.class);
 			intent.putExtras(data);
+			// The reopened screen answers Home in this one's place.
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent);
 			finish();
 		}
