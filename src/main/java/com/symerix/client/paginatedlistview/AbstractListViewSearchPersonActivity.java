@@ -76,10 +76,9 @@ public abstract class AbstractListViewSearchPersonActivity extends SherlockListA
 			System.out.println("arg0 of 0 >>>>>>>>>>>>" + arg0[0]);
 			try {
 
-				// Start is always appended with '?', so the base URL must not already contain a
-				// query string.
+				// Start begins the query with '?', or joins a query the base URL already holds with '&'.
 				jsonResponse = CustomHttpClient.executeHttpGet(
-						arg0[0] + "?start=" + getListAdapter().getCount(),
+						arg0[0] + (arg0[0].contains("?") ? "&" : "?") + "start=" + getListAdapter().getCount(),
 						arg0[1]);
 
 			} catch (Exception e) {

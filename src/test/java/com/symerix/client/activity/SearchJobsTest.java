@@ -173,17 +173,23 @@ public class SearchJobsTest extends FindItTestSupport {
 		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 	}
 
-	@Test
-	public void searchByPersonPagesContactsAndFiltersResults() throws Exception {
-		annAtHome().findViewById(R.id.buttonSearchByPerson).performClick();
+	/** Opens the people list the app started, with its first 12 people, and scrolls to its end until the 13th comes. */
+	private SearchByFragmentActivity peopleScrolledToTheEnd() throws Exception {
 		SearchByFragmentActivity people = follow(SearchByFragmentActivity.class);
 		waitUntil(() -> people.getListAdapter() != null);
 		assertEquals(12, people.getListAdapter().getCount());
-		ListView list = people.getListView();
-		touchScroll(list);
-		list.setSelection(11);
+		touchScroll(people.getListView());
+		people.getListView().setSelection(11);
 		waitUntil(() -> people.getListAdapter().getCount() == 13);
 		assertEquals("Noah Price", ((ModelPersonRowItem) people.getListAdapter().getItem(12)).getcontactsNames());
+		return people;
+	}
+
+	@Test
+	public void searchByPersonPagesContactsAndFiltersResults() throws Exception {
+		annAtHome().findViewById(R.id.buttonSearchByPerson).performClick();
+		SearchByFragmentActivity people = peopleScrolledToTheEnd();
+		ListView list = people.getListView();
 
 		tap(list, 1);
 		SearchResultFragmentActivity results = results();
@@ -199,6 +205,15 @@ public class SearchJobsTest extends FindItTestSupport {
 		tap(within.getListView(), 0);
 		assertNull(AppConstants.hashMapSearchOptions.get("search-person"));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void peopleOfAKeywordSearchPageToo() throws Exception {
+		HomeFragmentActivity home = annAtHome();
+		((EditText) home.findViewById(R.id.editTextSearch)).setText("regards");
+		home.findViewById(R.id.buttonFindIt).performClick();
+		results().findViewById(R.id.buttonSearchResultPeople).performClick();
+		peopleScrolledToTheEnd();
 	}
 
 	private static ListView yearRows(SearchByTimeFragmentActivity time) {
