@@ -120,7 +120,7 @@ public class EditSearchFragmentActivity extends SherlockFragmentActivity impleme
 			if(!search_keyword.equals("") && request.contains(search_keyword)){
 
 				String first = request.substring(0,request.indexOf("search=")+"search=".length());
-				String second = request.substring(request.indexOf(search_keyword) + search_keyword.length(), request.length());
+				String second = request.substring(request.indexOf(search_keyword, first.length()) + search_keyword.length(), request.length());
 
 				System.out.println("first >>>> "+first);
 				System.out.println("second >>>> "+second);
@@ -143,12 +143,22 @@ public class EditSearchFragmentActivity extends SherlockFragmentActivity impleme
 				System.out.println("first >>>> "+first);
 				System.out.println("second >>>> "+second);
 
-				first = first+edittext_search_keyword;			
+				// The stored value begins with an encoded space ("+"), which separates it from the
+				// added keyword.
+				try {
+					first = first+URLEncoder.encode(edittext_search_keyword,"UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				request = first + second;
 
 			}else{
-				// If there is no search parameter, one is appended with the raw text.
-				request = request + "&search="+edittext_search_keyword;
+				// If there is no search parameter, one is appended with the encoded text.
+				try {
+					request = request + (request.contains("?") ? "&" : "?") + "search="+URLEncoder.encode(edittext_search_keyword,"UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 
 			intent.putExtra("request", request);

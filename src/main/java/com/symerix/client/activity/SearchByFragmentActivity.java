@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.symerix.client.actionbarsetting.FindItActionBarSetting;
@@ -122,8 +124,8 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Any exception leaves the response null; onPostExecute then does nothing, and the
-			// progress bar stays visible.
+			// Any exception leaves the response null; onPostExecute then hides the progress bar and
+			// shows an error.
 			String response = null;
 			try {
 				System.out.println("URL ------- > " + params[0]);
@@ -189,6 +191,9 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 					e.printStackTrace();
 					System.out.println("FindItSearch - JSONException--------------- > " + e);
 				}
+			} else {
+				linearLayoutShowProgress.setVisibility(View.INVISIBLE);
+				Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -254,9 +259,9 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				if (search_flag == 1) {
 					// With a search_flag other than 1 or 2, the request stays null and is passed
 					// on as null.
-					request_by_person = getResources().getString(R.string.findit_domain) + "/search" + "?email_addresses="+ email;
+					request_by_person = getResources().getString(R.string.findit_domain) + "/search" + "?email_addresses="+ Uri.encode(email);
 				} else if (search_flag == 2) {
-					request_by_person = getResources().getString(R.string.findit_domain) + "/search" + "?email_addresses="+ email + "&search=" + search_keyword;
+					request_by_person = getResources().getString(R.string.findit_domain) + "/search" + "?email_addresses="+ Uri.encode(email) + "&search=" + Uri.encode(search_keyword);
 				}
 
 				System.out.println("Pressed position >>>>"+ AppConstants.pressedPositionPerson);
@@ -279,9 +284,8 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				finish();
 			}
 			
-			// The check is on search_keyword, but a contact name is what gets added; once the
-			// keyword is in the list, no more names are added.
-			if(!AppConstants.SEARCH_KEYWORDS.contains(search_keyword))
+			// Each contact name is added once.
+			if(!AppConstants.SEARCH_KEYWORDS.contains(searchPersonRowItems.get(position).getcontactsNames()))
 				AppConstants.SEARCH_KEYWORDS.add(searchPersonRowItems.get(position).getcontactsNames());
 			break;
 			
@@ -323,7 +327,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				finish();
 			}
 			
-			if(!AppConstants.SEARCH_KEYWORDS.contains(search_keyword))
+			if(!AppConstants.SEARCH_KEYWORDS.contains(array_search_types[position]))
 				AppConstants.SEARCH_KEYWORDS.add(array_search_types[position]);
 			break;
 		}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -270,18 +271,6 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 						+ endDate + "," + date_type);
 			}
 			
-			String request_by_time = null;
-			
-			// Flag 1 starts a new search on the domain's /search endpoint. Flag 2 appends the
-			// range to the request this screen was opened with. Any other flag leaves the request
-			// null.
-			if(search_flag == 1)
-				request_by_time = this.getResources().getString(R.string.findit_domain) + "/search" 
-									+ "?start_date=" + startDate + "&end_date=" + endDate;
-			else if(search_flag ==2)
-				request_by_time = request + "&start_date=" + startDate 
-					+ "&end_date=" + endDate;
-			
 			//For ALL TIME
 			if(AppConstants.hashMapSearchOptions.get("search-time") == null)
 			{
@@ -293,7 +282,8 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 				System.out.println("Current date >>>>>>>>>>>> " + formattedDate);
 				
 				endDate = formattedDate;
-				startDate = arrayListTimeItems.get(arrayListTimeItems.size()-1).getActualDate().substring(0, 10);
+				// With no year rows the range starts today.
+				startDate = arrayListTimeItems.isEmpty() ? endDate : arrayListTimeItems.get(arrayListTimeItems.size()-1).getActualDate().substring(0, 10);
 			
 				System.out.println("date type >>>>> " + date_type);
 				System.out.println("**********************************************v.equals(buttonSearchByTimeFindIt)**********************************");
@@ -310,6 +300,18 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 							+ endDate + "," + date_type);
 				}
 			}
+			
+			String request_by_time = null;
+			
+			// Flag 1 starts a new search on the domain's /search endpoint. Flag 2 appends the
+			// range to the request this screen was opened with. Any other flag leaves the request
+			// null.
+			if(search_flag == 1)
+				request_by_time = this.getResources().getString(R.string.findit_domain) + "/search" 
+									+ "?start_date=" + startDate + "&end_date=" + endDate;
+			else if(search_flag ==2)
+				request_by_time = request + "&start_date=" + startDate 
+					+ "&end_date=" + endDate;
 			
 			Intent intent_by_time = new Intent(this, SearchResultFragmentActivity.class);			
 			intent_by_time.putExtra("request", request_by_time);
@@ -453,8 +455,8 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 		protected String doInBackground(String ...params) {
 			System.out.println("Time request >>>>>>>>>>>>> " + params[0]);
 			try {
-				// Any failure is printed and leaves result null. parseJSON then adds nothing, so
-				// the list comes back empty.
+				// Any failure is printed and leaves result null; onPostExecute then shows an error
+				// and keeps the buttons disabled.
 				result = CustomHttpClient.executeHttpGet(params[0], params[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -469,6 +471,11 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 			super.onPostExecute(result);
 			
 			linearLayoutShowProgress.setVisibility(View.INVISIBLE);
+			
+			if(result == null) {
+				Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			try {
 				// The list is cleared before parsing, so a reload never duplicates rows.
@@ -489,6 +496,7 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

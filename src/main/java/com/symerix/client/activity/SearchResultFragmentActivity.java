@@ -313,7 +313,7 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 				System.out.println("Request URL ----------- >" + args[0] );
 				
 				// Any failure is caught and logged, so the task returns null and onPostExecute
-				// then leaves the progress view showing.
+				// then shows an error in place of the progress bar.
 				content = CustomHttpClient.executeHttpGet(args[0],args[1]);
 				
 			} catch (Resources.NotFoundException e) {
@@ -407,9 +407,16 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 				} catch (JSONException e) {
 					e.printStackTrace();
 					System.out.println("FindItSearch - JSONException--------------- > " + e);
-
+					linearLayoutShowProgress.setVisibility(View.VISIBLE);
+					progressBarLoading.setVisibility(View.GONE);
+					textViewLoading.setText(R.string.error_server);
 				}
 
+			}
+			else
+			{
+				progressBarLoading.setVisibility(View.GONE);
+				textViewLoading.setText(R.string.error_server);
 			}
  
 		}
@@ -557,9 +564,9 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 			// Performing search URL
 			else if (b_person == false && AppConstants.hashMapSearchOptions.get("search-person") != null) 
 			{
-				// The person and type values are appended without URL encoding, unlike the
-				// keyword.
-				request = request.concat("email_addresses=").concat(AppConstants.hashMapSearchOptions.get("search-person"));
+				// The person is URL-encoded like the keyword; the type is one of the fixed
+				// searching_types words.
+				request = request.concat("email_addresses=").concat(URLEncoder.encode(AppConstants.hashMapSearchOptions.get("search-person"),"UTF-8"));
 				b_person = true;
 			
 				// Building the request also colours the matching filter button, so calling this

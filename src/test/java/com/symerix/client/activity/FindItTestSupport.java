@@ -63,6 +63,12 @@ public abstract class FindItTestSupport {
 		Session.setActiveSession(null);
 	}
 
+	/** Stops the server stand-in, as when it can't be reached; the next test starts it again. */
+	static void serverDown() {
+		server.stop();
+		server = null;
+	}
+
 	static String newUser() {
 		return "user" + (++users) + "@mail.example";
 	}

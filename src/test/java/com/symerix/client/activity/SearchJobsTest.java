@@ -31,13 +31,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends FindItTestSupport {
 
 	/** Logged in with Ann's three accounts: 18 documents, 6 a year in 2012-2014, 13 people. */
 	private HomeFragmentActivity annAtHome() throws Exception {
-		logIn("gmail", "ann.lee@gmail.example", "google_drive", "ann.lee@gmail.example", "dropbox", "ann.lee@dropbox.example");
+		return atHome("gmail", "ann.lee@gmail.example", "google_drive", "ann.lee@gmail.example", "dropbox", "ann.lee@dropbox.example");
+	}
+
+	private HomeFragmentActivity atHome(String... accounts) throws Exception {
+		logIn(accounts);
 		return Robolectric.buildActivity(HomeFragmentActivity.class,
 				new Intent(app, HomeFragmentActivity.class).putExtra("sign-up-flag", 0)).setup().get();
 	}
@@ -156,7 +161,7 @@ public class SearchJobsTest extends FindItTestSupport {
 		AppConstants.hashMapSearchOptions.put("search-time", "2012-01-01,2013-12-31,SELECTION");
 		AppConstants.hashMapSearchOptions.put("search-person", "carol@work.example");
 		AppConstants.hashMapSearchOptions.put("search-keyword", "beach,photos");
-		assertEquals(DOMAIN + "/search?search=+beach+photos&email_addresses=carol@work.example"
+		assertEquals(DOMAIN + "/search?search=+beach+photos&email_addresses=carol%40work.example"
 				+ "&start_date=2012-01-01&end_date=2013-12-31&type=image",
 				Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get().request);
 
@@ -205,6 +210,15 @@ public class SearchJobsTest extends FindItTestSupport {
 		tap(within.getListView(), 0);
 		assertNull(AppConstants.hashMapSearchOptions.get("search-person"));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aPersonWithAPlusInTheAddressFindsTheirFiles() throws Exception {
+		atHome("gmail", "news.desk@gmail.example").findViewById(R.id.buttonSearchByPerson).performClick();
+		SearchByFragmentActivity people = follow(SearchByFragmentActivity.class);
+		waitUntil(() -> people.getListAdapter() != null);
+		tap(people.getListView(), 0);
+		assertEquals("1 files found", title(results().getSupportActionBar()));
 	}
 
 	@Test
@@ -275,6 +289,31 @@ public class SearchJobsTest extends FindItTestSupport {
 	}
 
 	@Test
+	public void allTimeWithoutYearRowsSearchesFromToday() throws Exception {
+		atHome().findViewById(R.id.ButtonSearchByTime).performClick();
+		SearchByTimeFragmentActivity time = follow(SearchByTimeFragmentActivity.class);
+		assertEquals(0, yearRows(time).getAdapter().getCount());
+		time.findViewById(R.id.buttonSearchByTimeFindIt).performClick();
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+		assertEquals(DOMAIN + "/search?start_date=" + today + "&end_date=" + today, nextStarted().getStringExtra("request"));
+	}
+
+	@Test
+	public void resultsAndTimeSayWhenTheServerIsDown() throws Exception {
+		logIn("gmail", "ann.lee@gmail.example");
+		serverDown();
+		String error = app.getString(R.string.error_server);
+		SearchResultFragmentActivity results = Robolectric.buildActivity(SearchResultFragmentActivity.class,
+				new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000)).setup().get();
+		waitUntil(() -> error.equals(text(results.getWindow().getDecorView(), R.id.textViewLoading)));
+
+		SearchByTimeFragmentActivity time = Robolectric.buildActivity(SearchByTimeFragmentActivity.class, new Intent(app, SearchByTimeFragmentActivity.class)
+				.putExtra("request", DOMAIN + "/dates").putExtra("search-keyword", "").putExtra("search-by", 2000).putExtra("search-flag", 1)).setup().get();
+		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(time.findViewById(R.id.buttonSearchByTimeFindIt).isClickable());
+	}
+
+	@Test
 	public void searchByTypeFiltersResultsAlsoWithinASearch() throws Exception {
 		HomeFragmentActivity home = annAtHome();
 		home.findViewById(R.id.ButtonSearchByType).performClick();
@@ -315,12 +354,22 @@ public class SearchJobsTest extends FindItTestSupport {
 		ListView filters = (ListView) edit.findViewById(R.id.listViewEditSearchItems);
 		assertEquals(1, filters.getAdapter().getCount());
 		assertEquals("carol@work.example", ((TextView) filters.getAdapter().getView(0, null, filters)).getText().toString());
-		((EditText) edit.findViewById(R.id.editTextEditSearch)).setText("budget");
+		((EditText) edit.findViewById(R.id.editTextEditSearch)).setText("budget review");
 		edit.findViewById(R.id.buttonEditSearcgFindIt).performClick();
 
 		results = results();
 		assertEquals("1 files found", title(results.getSupportActionBar()));
 		assertEquals("Budget review", row(results, 0).getSubject());
-		assertTrue(results.request.contains("search=+budget"));
+		assertTrue(results.request.contains("search=+budget+review"));
+		assertEquals(DOMAIN + "/search?email_addresses=carol%40work.example&search=budget+review", results.getIntent().getStringExtra("request"));
+
+		shadowOf(results).clickMenuItem(R.id.menuAddSearch);
+		edit = follow(EditSearchFragmentActivity.class);
+		((EditText) edit.findViewById(R.id.editTextEditSearch)).setText("quarterly numbers");
+		edit.findViewById(R.id.buttonEditSearcgFindIt).performClick();
+		results = results();
+		assertEquals("1 files found", title(results.getSupportActionBar()));
+		assertEquals(DOMAIN + "/search?search=quarterly+numbers+budget+review&email_addresses=carol%40work.example",
+				results.getIntent().getStringExtra("request"));
 	}
 }
