@@ -17,6 +17,8 @@ import com.symerix.client.http.CustomHttpClient;
 import com.symerix.client.validations.ValidationsActivity;
 import com.flurry.android.FlurryAgent;
 
+import java.net.URLEncoder;
+
 /**
  * Sends a reset request for the entered email, then closes the screen whatever the response.
  */
@@ -89,9 +91,8 @@ public class ForgotPasswordFragmentActivity extends SherlockFragmentActivity {
 		protected String doInBackground(String... params) {
 			String response = null;
 			try {
-				// The email is concatenated into the query without URL encoding, so characters
-				// such as + reach the server unchanged.
-				response = CustomHttpClient.executeHttpGet(getResources().getString(R.string.findit_domain)+ "/forgot_password" + "?"+ "email" +"="+ params[0]);
+				// The email is URL-encoded, so characters such as + reach the server unchanged.
+				response = CustomHttpClient.executeHttpGet(getResources().getString(R.string.findit_domain)+ "/forgot_password" + "?"+ "email" +"="+ URLEncoder.encode(params[0], "UTF-8"));
 				System.out.println("response ---------- > "+response);
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();

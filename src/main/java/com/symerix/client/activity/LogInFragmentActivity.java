@@ -151,8 +151,11 @@ public class LogInFragmentActivity extends SherlockFragmentActivity {
 
 	private class FinditLoginTask extends AsyncTask<String, Void, String>{
 
+		String email;
+
 		@Override
 		protected String doInBackground(String... params) {
+			email = params[0];
 			// The capacity matches the five fields added below.
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
 			nameValuePairs.add(new BasicNameValuePair("client_id", getResources().getString(R.string.client_id)));
@@ -180,7 +183,7 @@ public class LogInFragmentActivity extends SherlockFragmentActivity {
 			// Allow another attempt even when the request failed
 			login_flag = false;
 
-			// A null result shows no error message; only the flag is reset.
+			// A null result shows the server error.
 			if (result != null) {
 
 				try {
@@ -192,9 +195,8 @@ public class LogInFragmentActivity extends SherlockFragmentActivity {
 					//This is to dismiss this activity from backstack
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("sign-up-flag", 2);
-					// The email is read from the field at completion time, so it reflects any edit
-					// made while the request ran.
-					intent.putExtra("account-signin", editTextSignInEmail.getText().toString());
+					// The email that signed in, whatever the field holds now.
+					intent.putExtra("account-signin", email);
 
 					startActivity(intent);			
 					finish();
@@ -207,6 +209,9 @@ public class LogInFragmentActivity extends SherlockFragmentActivity {
 					textViewErrorSignIn.setVisibility(View.VISIBLE);
 					textViewErrorSignIn.setText(R.string.error_message_error_login);
 				}
+			} else {
+				textViewErrorSignIn.setVisibility(View.VISIBLE);
+				textViewErrorSignIn.setText(R.string.error_server);
 			}
 		}		
 	}

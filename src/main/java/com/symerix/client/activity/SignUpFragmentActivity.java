@@ -145,13 +145,13 @@ public class SignUpFragmentActivity extends SherlockFragmentActivity {
 	 */
 	private void parseJSONSignUp(String result) throws JSONException {
 		String email_error_message ;
-		// A null result means the request failed in the background; the screen then stays
-		// unchanged with no error shown.
+		// A null result means the request failed in the background; the screen then shows the
+		// server error.
 		if (result != null) {
 			JSONObject jsonObject = new JSONObject(result);
 			
-			// getJSONObject throws JSONException if "response" is absent, so a reply without it
-			// shows nothing to the user.
+			// getJSONObject throws JSONException if "response" is absent; the caller then shows
+			// the server error.
 			JSONObject response=jsonObject.getJSONObject("response");
 			JSONArray username_array =response.optJSONArray("username");
 ///optJSONArray returns null if the item in not found . instead of throwing exception.
@@ -176,14 +176,17 @@ public class SignUpFragmentActivity extends SherlockFragmentActivity {
 				// match.
 				new FinditLoginTask().execute(username, password2);
 			}
-		} 
+		} else {
+			textViewErrorSignUp.setVisibility(View.VISIBLE);
+			textViewErrorSignUp.setText(R.string.error_server);
+		}
 		
 		
 	}
 
 	/**
-	 * Stores the OAuth token fields from the login reply; a null result leaves preferences
-	 * untouched but the caller still opens the home screen.
+	 * Stores the OAuth token fields from the login reply; for a null result the caller shows the
+	 * server error instead of opening the home screen.
 	 */
 	private void parseLoginJSON(String result) throws JSONException {
 		String access_token, expires_in, refresh_token, scope;
@@ -257,6 +260,8 @@ public class SignUpFragmentActivity extends SherlockFragmentActivity {
 				parseJSONSignUp(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				textViewErrorSignUp.setVisibility(View.VISIBLE);
+				textViewErrorSignUp.setText(R.string.error_server);
 			}
 
 		}
@@ -296,6 +301,11 @@ public class SignUpFragmentActivity extends SherlockFragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
+			if (result == null) {
+				textViewErrorSignUp.setVisibility(View.VISIBLE);
+				textViewErrorSignUp.setText(R.string.error_server);
+				return;
+			}
 			try {
 				parseLoginJSON(result);
 

@@ -27,6 +27,7 @@ public class SplashScreenLoginFragmentActivity extends SherlockFragmentActivity
 	private static int SPLASH_TIME_OUT = 2000;
 	Button buttonSignUp, buttonLogin;
 	SharedPreferences preferences;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class SplashScreenLoginFragmentActivity extends SherlockFragmentActivity
 		/* Parse integration. */
 		ParseAnalytics.trackAppOpened(getIntent());
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			/*
 			 * Showing splash screen with a timer.
@@ -112,6 +113,13 @@ public class SplashScreenLoginFragmentActivity extends SherlockFragmentActivity
 				}
 			}
 		}, SPLASH_TIME_OUT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left before it runs out opens nothing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

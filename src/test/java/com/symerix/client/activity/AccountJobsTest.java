@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,12 @@ public class AccountJobsTest extends FindItTestSupport {
 		assertNull(nextStarted());
 
 		preferences.edit().putLong("time-in-millis", System.currentTimeMillis() + 60000).commit();
+		ActivityController<SplashScreenLoginFragmentActivity> left = Robolectric.buildActivity(SplashScreenLoginFragmentActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(nextStarted());
+
 		splashRunOut();
 		Intent home = nextStarted();
 		assertEquals(HomeFragmentActivity.class.getName(), home.getComponent().getClassName());
@@ -108,6 +115,15 @@ public class AccountJobsTest extends FindItTestSupport {
 		waitUntil(() -> error(signUp, R.id.textViewErrorSignUp) != null);
 		assertEquals("User with this Username already exists. " + signUp.getString(R.string.error_messgae_signup_already_existing),
 				error(signUp, R.id.textViewErrorSignUp));
+		assertNull(nextStarted());
+
+		String later = newUser();
+		type(signUp, R.id.editTextSignupEmail, later);
+		signUp.findViewById(R.id.buttonSignMeUp).performClick();
+		while (!post("/oauth2/access_token", "grant_type", "password", "username", later, "password", "one").contains("access_token"))
+			Thread.sleep(10);
+		serverDown();
+		waitUntil(() -> signUp.getString(R.string.error_server).equals(error(signUp, R.id.textViewErrorSignUp)));
 		assertNull(nextStarted());
 
 		shadowOf((ConnectivityManager) signUp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
