@@ -182,6 +182,13 @@ public class ProviderAuthenicationFragmentActivity extends SherlockFragmentActiv
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The dialog may still show if the screen is left before the page has loaded.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		// Each visible activity opens its own Flurry session in onStart and closes it in onStop,

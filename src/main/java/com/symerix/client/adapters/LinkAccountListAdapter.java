@@ -48,6 +48,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 	String  link_another_account[];
 	int REQUEST_CODE = 1000;
 	boolean delete_flag = false;
+	/** Rows whose shared address list this adapter has already reversed. */
+	boolean reversed[];
 	String delete_account_type;
 	int current_position;
 	
@@ -66,6 +68,7 @@ public class LinkAccountListAdapter extends BaseAdapter{
 	    // Token is read once here; a token saved after construction is not picked up by this
 	    // adapter.
 	    token = preferences.getString("access_token", "");
+	    reversed = new boolean[arrayListModels.size()];
 	}
 	@Override
 	public int getCount() {	
@@ -152,10 +155,12 @@ public class LinkAccountListAdapter extends BaseAdapter{
 					String text="";
 			
 
-				// Reverses the shared address list in place on every bind until a delete has
-				// happened, so its order flips each time the row is redrawn.
-				if(!delete_flag)
+				// Reverses the shared address list in place once, on the row's first bind before any
+				// delete, so the newest address comes first.
+				if(!delete_flag && !reversed[position]) {
 					Collections.reverse(arrayListModels.get(position).getEmailLinked());					
+					reversed[position] = true;
+				}
 					
 					for (int i=0; i < arrayListModels.get(position).getEmailLinked().size(); i++){
 						text+= arrayListModels.get(position).getEmailLinked().get(i)+"<br>" ;	
@@ -219,8 +224,7 @@ public class LinkAccountListAdapter extends BaseAdapter{
 					}
 					
 					
-					// Stored in a single field; a second delete started before the first finishes
-					// overwrites it, and onPostExecute uses whichever value is current.
+					// Each task keeps the position it was started for.
 					current_position = position;
 					// Rows past position 2 send a null id.
 					new FinditRemoveAccountTask().execute(arrayListProvider.get(position),id);
@@ -286,6 +290,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 	 * Deletes one account on the server, given its provider type and source id.
 	 */
 	private class FinditRemoveAccountTask extends AsyncTask<String, Void, String>{
+		int current_position = LinkAccountListAdapter.this.current_position;
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -326,9 +332,9 @@ public class LinkAccountListAdapter extends BaseAdapter{
 
 
 			try {
-				// A null result, or JSON without "response", throws JSONException and skips the
-				// list update; any other reply text also skips it.
-				if (parseJson(result).equals("account deleted.")) { // if deleting was successful
+				// A null result, JSON without "response" (a JSONException) or any other reply text
+				// skips the list update.
+				if (result != null && parseJson(result).equals("account deleted.")) { // if deleting was successful
 			
 					/*
 					 * account is deleted, the model has to be updated

@@ -285,6 +285,9 @@ public class LinkAccountListFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(dialog.isShowing()){
+				dialog.dismiss();
+			}
 			try {
 				// Must run before the adapter is built, since the models read the account lists
 				// that parseJSON fills.
@@ -295,11 +298,6 @@ public class LinkAccountListFragment extends ListFragment {
 					LinkAccountListAdapter adapter = new LinkAccountListAdapter(getActivity(), getLayoutInflater(bundle),onTouchListener,getArrayListModelData(),getArrayListProviderData());
 					adapter.notifyDataSetChanged();
 					setListAdapter(adapter);
-					// The dialog is only dismissed on this path; with no network at this point or
-					// a JSON error, it stays open and cannot be cancelled.
-					if(dialog.isShowing()){
-						dialog.dismiss();
-					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkAccountsTest extends FindItTestSupport {
@@ -108,14 +115,15 @@ public class LinkAccountsTest extends FindItTestSupport {
 
 	@Test
 	public void rowsShowLinkedAccountsAndLinkAnotherOpensTheProviderPage() throws Exception {
-		logIn("google_drive", "ann.lee@gmail.example", "google_drive", "team.docs@gmail.example");
+		String token = logIn("google_drive", "ann.lee@gmail.example", "google_drive", "team.docs@gmail.example");
 		LinkAccountFragmentActivity link = Robolectric.setupActivity(LinkAccountFragmentActivity.class);
 		ListView list = rows(link);
 		assertTrue(!linked(list.getChildAt(0)));
 		assertTrue(list.getChildAt(0).findViewById(R.id.imageButtonStartDrag).isEnabled());
 		assertTrue(linked(list.getChildAt(1)));
-		assertTrue(addresses(list.getChildAt(1)).contains("team.docs@gmail.example"));
-		assertTrue(addresses(list.getChildAt(1)).contains("ann.lee@gmail.example"));
+		assertEquals("team.docs@gmail.example\nann.lee@gmail.example", addresses(list.getChildAt(1)));
+		list.getAdapter().getView(1, list.getChildAt(1), list);
+		assertEquals("team.docs@gmail.example\nann.lee@gmail.example", addresses(list.getChildAt(1)));
 		assertTrue(!list.getChildAt(1).findViewById(R.id.imageButtonStartDrag).isEnabled());
 		assertTrue(!linked(list.getChildAt(2)));
 
@@ -125,6 +133,36 @@ public class LinkAccountsTest extends FindItTestSupport {
 		Intent page = nextStarted();
 		assertEquals(ProviderAuthenicationFragmentActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("google_drive", page.getStringExtra("provider"));
+
+		list.getChildAt(1).findViewById(R.id.imageViewDropDrag).performClick();
+		waitUntil(() -> !addresses(list.getChildAt(1)).contains("\n"));
+		assertEquals(new JSONObject(com.symerix.client.http.CustomHttpClient.executeHttpGet(DOMAIN + "/user", token)).getJSONObject("response")
+				.getJSONArray("accounts").getJSONObject(0).getString("username"), addresses(list.getChildAt(1)));
+	}
+
+	@Test
+	public void aDroppedConnectionOrServerLeavesTheScreenUsable() throws Exception {
+		logIn("dropbox", "ann.lee@dropbox.example");
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<LinkAccountFragmentActivity> controller = Robolectric.buildActivity(LinkAccountFragmentActivity.class).setup();
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!loading.isShowing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		controller.pause().resume();
+		tasks.runAll();
+		ListView list = rows(controller.get());
+		serverDown();
+		list.getChildAt(2).findViewById(R.id.imageViewDropDrag).performClick();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(linked(list.getChildAt(2)));
 	}
 
 	@Test
