@@ -330,6 +330,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);        
 
+			// A later remove may have overwritten the shared field; parseJson reads this task's.
+			delete_account_type = arrayListProvider.get(current_position);
 
 			try {
 				// A null result, JSON without "response" (a JSONException) or any other reply text
