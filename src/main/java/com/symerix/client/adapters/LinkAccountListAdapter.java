@@ -303,8 +303,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 			System.out.println("Paramater : type > "+params[0]);
 			System.out.println("Paramater : id > "+params[1]);
 			
-			// Kept for parseJson, which reads it after the request to pick which sync-status flag
-			// to clear.
+			// Kept for parseJson, which picks the sync-status flag to clear from it; onPostExecute
+			// sets it again from this task's row.
 			delete_account_type =  params[0];
 
 			String response = null;
