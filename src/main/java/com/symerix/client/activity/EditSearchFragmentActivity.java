@@ -69,8 +69,8 @@ public class EditSearchFragmentActivity extends SherlockFragmentActivity impleme
 			Intent intent = new Intent(this,SearchResultFragmentActivity.class);
 			intent.putExtra("request", request);
 			intent.putExtra("search-keyword", search_keyword);
-			// Every return path passes 4000 as search-by, so keep these three places in step.
-			intent.putExtra("search-by", 4000);
+			// Every return path passes SEARCH_BY_NORMAL, so keep these three places in step.
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 
 			startActivity(intent);
 			finish();
@@ -163,7 +163,7 @@ public class EditSearchFragmentActivity extends SherlockFragmentActivity impleme
 
 			intent.putExtra("request", request);
 			intent.putExtra("search-keyword", search_keyword);
-			intent.putExtra("search-by", 4000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 
 			startActivity(intent);
 			finish();
@@ -257,7 +257,7 @@ public class EditSearchFragmentActivity extends SherlockFragmentActivity impleme
 		Intent intent = new Intent(this,SearchResultFragmentActivity.class);
 		intent.putExtra("request", request);
 		intent.putExtra("search-keyword", search_keyword);
-		intent.putExtra("search-by", 4000);
+		intent.putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 
 		startActivity(intent);
 		finish();

@@ -341,9 +341,8 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 			}
 
 			intent.putExtra("search-keyword", search_keyword);			
-			// Each search path sends its own search-by code: 4000 keyword, 1000 person, 2000 time,
-			// 3000 type.
-			intent.putExtra("search-by", 4000);
+			// Each search path sends its own search-by code.
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 			
 			if(!search_keyword.equals(""))
 			{
@@ -364,7 +363,7 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 
 			String request = getResources().getString(R.string.findit_domain) + "/contacts";
 			intent.putExtra("search-request", request);
-			intent.putExtra("search-by", 1000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_PERSON);
 			intent.putExtra("search-flag", 1);
 			intent.putExtra("search-keyword", "");
 			startActivity(intent);
@@ -378,7 +377,7 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 			String request = getResources().getString(R.string.findit_domain) + "/dates";
 
 			intent.putExtra("request", request);
-			intent.putExtra("search-by", 2000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_TIME);
 			intent.putExtra("search-flag", 1);
 			intent.putExtra("search-keyword", "");
 
@@ -393,7 +392,7 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 			Intent intent = new Intent(HomeFragmentActivity.this, SearchByFragmentActivity.class);
 
 			// The type search passes no request URL, unlike person and time.
-			intent.putExtra("search-by",3000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_TYPE);
 			intent.putExtra("search-flag", 1);
 			intent.putExtra("search-keyword", "");
 			startActivity(intent);

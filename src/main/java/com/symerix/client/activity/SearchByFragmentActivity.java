@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists contacts (search-by 1000) or search types (search-by 3000). Picking a row stores the
+ * Lists contacts (SEARCH_BY_PERSON) or search types (SEARCH_BY_TYPE). Picking a row stores the
  * choice in AppConstants.hashMapSearchOptions and opens SearchResultFragmentActivity.
  */
 public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivity implements AdapterView.OnItemClickListener {
@@ -70,16 +70,16 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), 0);
 		token = preferences.getString("access_token", "");
 		listView.setOnItemClickListener(this);
-		// Any search-by value other than 1000 or 3000 leaves the list empty and sets no action
+		// Any other search-by value leaves the list empty and sets no action
 		// bar.
 		switch (search_by) {
-		case 1000:
+		case AppConstants.SEARCH_BY_PERSON:
 			 request_person = bundle.getString("search-request");
 			new FindItContactSearch().execute(request_person,token);
 			FindItActionBarSetting.setActionBar(resources, getSupportActionBar(), R.drawable.backbutton, R.color.color_green,R.string.search_by_person, getLayoutInflater(),false);
 			break;
 			
-		case 3000:
+		case AppConstants.SEARCH_BY_TYPE:
 			FindItActionBarSetting.setActionBar(resources,getSupportActionBar(), R.drawable.backbutton,R.color.color_orange, R.string.search_by_type,getLayoutInflater(), false);
 			findItTypeSearch();
 			break;
@@ -99,7 +99,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				final Intent intent_by_person = new Intent(this,SearchResultFragmentActivity.class);
 				intent_by_person.putExtra("request", "");
 				intent_by_person.putExtra("search-keyword", search_keyword);
-				intent_by_person.putExtra("search-by", 1000);
+				intent_by_person.putExtra("search-by", AppConstants.SEARCH_BY_PERSON);
 				startActivity(intent_by_person);
 				finish();
 			}
@@ -237,7 +237,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 		array_search_types = resources.getStringArray(R.array.searching_types);
 		// The image and type arrays are matched by index, so both resource arrays must have the
 		// same length and order.
-		final SearchByTypeAdapter searchByAdapter = new SearchByTypeAdapter(getApplicationContext(),getLayoutInflater(), array_search_types, imagesArray,3000);
+		final SearchByTypeAdapter searchByAdapter = new SearchByTypeAdapter(getApplicationContext(),getLayoutInflater(), array_search_types, imagesArray,AppConstants.SEARCH_BY_TYPE);
 		listView.setAdapter(searchByAdapter);
 	}
 
@@ -245,7 +245,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		System.out.println("item clicked");
 		switch (search_by) {
-		case 1000:
+		case AppConstants.SEARCH_BY_PERSON:
 			String request_by_person = null;
 			String email = searchPersonRowItems.get(position).getcontactsMails();
 			// Tapping the person that is already selected clears the selection and does not start
@@ -279,7 +279,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				final Intent intent_by_person = new Intent(this,SearchResultFragmentActivity.class);
 				intent_by_person.putExtra("request", request_by_person);
 				intent_by_person.putExtra("search-keyword", search_keyword);
-				intent_by_person.putExtra("search-by", 1000);
+				intent_by_person.putExtra("search-by", AppConstants.SEARCH_BY_PERSON);
 				startActivity(intent_by_person);
 				finish();
 			}
@@ -289,7 +289,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				AppConstants.SEARCH_KEYWORDS.add(searchPersonRowItems.get(position).getcontactsNames());
 			break;
 			
-		case 3000:
+		case AppConstants.SEARCH_BY_TYPE:
 			String request_by_type = null;
 			System.out.println("search_flag------------->"+ search_flag);
 			String type = array_search_types[position];
@@ -322,7 +322,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 				AppConstants.hashMapSearchOptions.put("search-type", array_search_types[position]);
 				intent_by_type.putExtra("request", request_by_type);
 				intent_by_type.putExtra("search-keyword", search_keyword);
-				intent_by_type.putExtra("search-by", 3000);
+				intent_by_type.putExtra("search-by", AppConstants.SEARCH_BY_TYPE);
 				startActivity(intent_by_type);
 				finish();
 			}
@@ -341,7 +341,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 			final Intent intent_by_person = new Intent(this,SearchResultFragmentActivity.class);
 			intent_by_person.putExtra("request", "");
 			intent_by_person.putExtra("search-keyword", search_keyword);
-			intent_by_person.putExtra("search-by", 1000);
+			intent_by_person.putExtra("search-by", AppConstants.SEARCH_BY_PERSON);
 			startActivity(intent_by_person);
 			finish();
 		}

@@ -316,8 +316,7 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 			Intent intent_by_time = new Intent(this, SearchResultFragmentActivity.class);			
 			intent_by_time.putExtra("request", request_by_time);
 			intent_by_time.putExtra("search-keyword", search_keyword);
-			// The results screen is given 2000 as its search-by value for a time-range search.
-			intent_by_time.putExtra("search-by", 2000);
+			intent_by_time.putExtra("search-by", AppConstants.SEARCH_BY_TIME);
 			startActivity(intent_by_time);
 			finish();
 		}
@@ -423,7 +422,7 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
             		Intent intent_by_time = new Intent(this, SearchResultFragmentActivity.class);			
     				intent_by_time.putExtra("request", "");
     				intent_by_time.putExtra("search-keyword", search_keyword);
-    				intent_by_time.putExtra("search-by", 2000);
+    				intent_by_time.putExtra("search-by", AppConstants.SEARCH_BY_TIME);
     				startActivity(intent_by_time);
     				finish();
             	}
@@ -555,7 +554,7 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
     		Intent intent_by_time = new Intent(this, SearchResultFragmentActivity.class);			
 			intent_by_time.putExtra("request", "");
 			intent_by_time.putExtra("search-keyword", search_keyword);
-			intent_by_time.putExtra("search-by", 2000);
+			intent_by_time.putExtra("search-by", AppConstants.SEARCH_BY_TIME);
 			startActivity(intent_by_time);
 			finish();
     	}

@@ -446,9 +446,9 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 			
 			System.out.println("request passed in search by People >>>>> " + request);
 			intent.putExtra("search-request", search_request);
-			// The search-by codes 1000, 2000 and 3000 tell the next screen which filter is being
+			// The search-by codes tell the next screen which filter is being
 			// added.
-			intent.putExtra("search-by", 1000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_PERSON);
 			intent.putExtra("search-flag", 2);
 			
 			// Passing extra data for using while not listing search results after doing add search
@@ -480,7 +480,7 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 			
 			System.out.println("request passed in search by time >>>>> " + request);
 			intent.putExtra("request", search_request);
-			intent.putExtra("search-by", 2000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_TIME);
 			intent.putExtra("search-flag", 2);
 			intent.putExtra("search-keyword", search_keyword);
 			startActivity(intent);
@@ -495,7 +495,7 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 					
 			System.out.println("request passed in search by type >>>>> " + request);
 			intent.putExtra("request", request);
-			intent.putExtra("search-by", 3000);
+			intent.putExtra("search-by", AppConstants.SEARCH_BY_TYPE);
 			intent.putExtra("search-flag", 2);
 			intent.putExtra("search-keyword", search_keyword);
 			startActivity(intent);
