@@ -41,7 +41,7 @@ public class ForgotPasswordFragmentActivity extends SherlockFragmentActivity {
 		buttonForgotPasswordSubmit = (Button) findViewById(R.id.buttonForgotPasswordSubmit);
 		textViewErrorForgotpassword = (TextView) findViewById(R.id.textViewErrorForgotPassword);
 		
-		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), 0); 
+		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), MODE_PRIVATE); 
 		
 		buttonForgotPasswordSubmit.setOnClickListener(new View.OnClickListener() {
 			

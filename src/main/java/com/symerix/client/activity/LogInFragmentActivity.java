@@ -60,10 +60,10 @@ public class LogInFragmentActivity extends SherlockFragmentActivity {
 		buttonForgotUNamePassword = (Button) findViewById(R.id.buttonForgotPassword);
 		textViewErrorSignIn = (TextView) findViewById(R.id.textViewErrorSignIn);
 
-		spref = getSharedPreferences(getResources().getString(R.string.pref_find_it),0); 
+		spref = getSharedPreferences(getResources().getString(R.string.pref_find_it),MODE_PRIVATE); 
 		pref_editor = spref.edit();
 
-		preferencesHistory = getSharedPreferences(getResources().getString(R.string.pref_find_it_recent_history), 0);
+		preferencesHistory = getSharedPreferences(getResources().getString(R.string.pref_find_it_recent_history), MODE_PRIVATE);
 		
 		// Prefills the field with the most recent account from history, or an empty string if
 		// there is none.

@@ -42,7 +42,7 @@ public class ProviderAuthenicationFragmentActivity extends SherlockFragmentActiv
 				R.string.activity_no_title_name, getLayoutInflater(), false);
 
 		spref = getSharedPreferences(getResources().getString(
-				R.string.pref_find_it), 0);
+				R.string.pref_find_it), MODE_PRIVATE);
 
 		// Clear Web History
 

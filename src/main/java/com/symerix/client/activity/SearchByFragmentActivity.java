@@ -67,7 +67,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 		search_by = bundle.getInt("search-by");
 		search_flag = bundle.getInt("search-flag");
 		search_keyword = bundle.getString("search-keyword");
-		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), 0);
+		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), MODE_PRIVATE);
 		token = preferences.getString("access_token", "");
 		listView.setOnItemClickListener(this);
 		// Any other search-by value leaves the list empty and sets no action

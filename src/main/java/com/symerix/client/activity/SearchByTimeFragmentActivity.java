@@ -77,7 +77,7 @@ public class SearchByTimeFragmentActivity extends SherlockFragmentActivity
 		listView = (ListView) findViewById(R.id.listViewSearchByTimeResult);
 		linearLayoutShowProgress = (LinearLayout) findViewById(R.id.linearLayoutProgress);
 		
-		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), 0);
+		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), MODE_PRIVATE);
 		token = preferences.getString("access_token", "");
 		
 		bundle = getIntent().getExtras();

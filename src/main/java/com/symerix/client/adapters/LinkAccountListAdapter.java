@@ -63,7 +63,7 @@ public class LinkAccountListAdapter extends BaseAdapter{
 		layoutInflater = inflater;	
 		onTouchListener = touchListener;
 	    arrayListProvider.addAll(provider);
-	    preferences = context.getSharedPreferences(context.getResources().getString(R.string.pref_find_it), 0);
+	    preferences = context.getSharedPreferences(context.getResources().getString(R.string.pref_find_it), Context.MODE_PRIVATE);
 	    link_another_account = context.getResources().getStringArray(R.array.linksAnotherAccount);
 	    // Token is read once here; a token saved after construction is not picked up by this
 	    // adapter.

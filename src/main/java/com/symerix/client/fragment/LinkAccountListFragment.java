@@ -1,6 +1,7 @@
 package com.symerix.client.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -135,8 +136,8 @@ public class LinkAccountListFragment extends ListFragment {
 			}
 		};
 		
-		spref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_find_it), 0);
-		preferencesHistory = getActivity().getSharedPreferences(getResources().getString(R.string.pref_find_it_recent_history), 0);
+		spref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_find_it), Context.MODE_PRIVATE);
+		preferencesHistory = getActivity().getSharedPreferences(getResources().getString(R.string.pref_find_it_recent_history), Context.MODE_PRIVATE);
 		token = spref.getString("access_token", "");
 		
 		// Extras on the hosting activity's intent mean it was reopened after a link, so the
