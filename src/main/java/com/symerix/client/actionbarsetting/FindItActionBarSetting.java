@@ -16,7 +16,7 @@ public class FindItActionBarSetting {
 	 * Builds a custom title view from action_bar_view. The title goes inside a font tag, so any
 	 * markup in it is rendered as HTML. The boolean flag is not read in this overload.
 	 */
-	public static void setActionBar(Resources resources,com.actionbarsherlock.app.ActionBar actionbar,int icon,int textColor,String title,LayoutInflater layoutInflater,boolean isActionButtonVisible){
+	public static void setActionBar(Resources resources,ActionBar actionbar,int icon,int textColor,String title,LayoutInflater layoutInflater,boolean isActionButtonVisible){
 
 		actionbar.setIcon(icon);
 		actionbar.setBackgroundDrawable(resources.getDrawable(R.drawable.background_white));
@@ -38,7 +38,7 @@ public class FindItActionBarSetting {
 	 * Works like the String overload, but inflates action_bar_view2 and reads the title from a
 	 * string resource.
 	 */
-	public static void setActionBar(Resources resources,com.actionbarsherlock.app.ActionBar actionbar,int icon,int textColor,int activity_title_resourceId,LayoutInflater layoutInflater,boolean isActionButtonVisible){
+	public static void setActionBar(Resources resources,ActionBar actionbar,int icon,int textColor,int activity_title_resourceId,LayoutInflater layoutInflater,boolean isActionButtonVisible){
 
 		actionbar.setIcon(icon);
 		actionbar.setBackgroundDrawable(resources.getDrawable(R.drawable.background_white));

@@ -197,8 +197,8 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 		listViewMenu.setOnItemClickListener(this);
 
 		/** Setting action bar */
-		FindItActionBarSetting.setActionBar(resources, getSupportActionBar(), com.symerix.client.R.drawable.menu, 
-				com.symerix.client.R.color.color_gray, com.symerix.client.R.string.activity_no_title_name, 
+		FindItActionBarSetting.setActionBar(resources, getSupportActionBar(), R.drawable.menu, 
+				R.color.color_gray, R.string.activity_no_title_name, 
 				getLayoutInflater(), false);
 
 		/** Object of connection detector class */
@@ -954,8 +954,8 @@ public class HomeFragmentActivity extends SherlockFragmentActivity implements On
 				"Try it out at ");
 		postParams.putString("link", "https://www.search-app.example");
 		
-		com.facebook.widget.WebDialog.FeedDialogBuilder feedDialogBuilder = (new WebDialog.FeedDialogBuilder(HomeFragmentActivity.this, 
-				Session.getActiveSession(), postParams)).setOnCompleteListener(new WebDialog.OnCompleteListener() 
+		WebDialog.FeedDialogBuilder feedDialogBuilder = new WebDialog.FeedDialogBuilder(HomeFragmentActivity.this, 
+				Session.getActiveSession(), postParams).setOnCompleteListener(new WebDialog.OnCompleteListener() 
 		{
 			public void onComplete(Bundle values, FacebookException e)
 			{

@@ -295,7 +295,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 			String type = array_search_types[position];
 			if (AppConstants.hashMapSearchOptions.get("search-type") != null && type.equals(AppConstants.hashMapSearchOptions.get("search-type"))) {
 				// Item is deselected
-				System.out.println("type.equals(AppConstants.hashMapSearchOptions.get(AppConstants.SEARCH_TYPE))" + (String)AppConstants.hashMapSearchOptions.get("search-type"));
+				System.out.println("type.equals(AppConstants.hashMapSearchOptions.get(AppConstants.SEARCH_TYPE))" + AppConstants.hashMapSearchOptions.get("search-type"));
 				view.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				AppConstants.hashMapSearchOptions.remove("search-type");
 			} else {

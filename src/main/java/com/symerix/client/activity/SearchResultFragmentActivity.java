@@ -236,7 +236,7 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getSupportMenuInflater().inflate(R.menu.finditmenu, menu);
 

@@ -335,7 +335,7 @@ public class SignUpFragmentActivity extends SherlockFragmentActivity {
 	}
 
 	public boolean isEmailValid(CharSequence email) {
-		return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
 	public boolean isPasswordSame(String s1, String s2) {

@@ -105,7 +105,7 @@ public class LinkAccountListAdapter extends BaseAdapter{
 				
 				// The holder is tagged on the inner container, the drag button and the root view;
 				// recycled rows read it back from the root tag.
-				View viewContainer = (View)convertView.findViewById(R.id.layout);
+				View viewContainer = convertView.findViewById(R.id.layout);
 				viewContainer.setTag(viewHolder);				
 				
 				viewHolder.imageButtonStartDrag = (ImageButton)viewContainer.findViewById(R.id.imageButtonStartDrag);	
