@@ -203,10 +203,7 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 
 		MenuItem item = menu.findItem(R.id.menuAddSearch);
 		
-		String tokenizer = null;
-		
-		
-		tokenizer= AppConstants.hashMapSearchOptions.get("search-keyword");
+		String tokenizer = AppConstants.hashMapSearchOptions.get("search-keyword");
 	
 		
 		System.out.println("string tokenizer >>>>>>>>>>> " + tokenizer);
@@ -368,16 +365,14 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
 					// Removing the footer from ListView
 					getListView().removeFooterView(footerView);
 					
-					String searchByPerson = null;
-	
 					// The action bar title becomes the total result count, for example "42"
 					// followed by the files-found string.
-					searchByPerson = search_result_count+ " " +resources.getString(R.string.activity_files_found);
+					String title = search_result_count+ " " +resources.getString(R.string.activity_files_found);
 					
 					// Setting custom action menu layout
 					FindItActionBarSetting.setActionBar(getResources(),
 							getSupportActionBar(), R.drawable.backbutton,
-							R.color.color_gray, searchByPerson,
+							R.color.color_gray, title,
 							getLayoutInflater(), true);
 					
 					// Instantiating the ScrollListener
@@ -654,9 +649,9 @@ public class SearchResultFragmentActivity extends AbstractListViewActivity imple
     		Intent intent = new Intent(getApplicationContext(), EmailDisplayFragmentActivity.class);
     		// Position indexes the adapter directly; an item click is assumed to land on a result
     		// row, not the footer.
-    		String items = resultListAdapater.getItem(position).getId();
+    		String emailId = resultListAdapater.getItem(position).getId();
     		
-    		intent.putExtra("email-id", items);
+    		intent.putExtra("email-id", emailId);
     		
     		String title = resultListAdapater.getItem(position).getName() + " - " +
     				resultListAdapater.getItem(position).getSubject();

@@ -343,10 +343,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 					 */
 					
 					
-					TypedArray ar=null, ar_bw=null;	
-					ar = context.getResources().obtainTypedArray(R.array.link_accout_types_images);	
-					ar_bw = context.getResources().obtainTypedArray(R.array.link_accout_types_images_bw);	
-					int linkAccountImages= 0,linkAccountImages_bw=0;
+					TypedArray ar = context.getResources().obtainTypedArray(R.array.link_accout_types_images);	
+					TypedArray ar_bw = context.getResources().obtainTypedArray(R.array.link_accout_types_images_bw);	
 					
 					// Both arrays are sized from the colour array, so the black-and-white array
 					// must have at least as many entries.
@@ -355,8 +353,8 @@ public class LinkAccountListAdapter extends BaseAdapter{
 					
 					for(int i=0; i < imagesArraylinkAccount.length;i++){					
 						
-						imagesArraylinkAccount[i] = ar.getResourceId(i, linkAccountImages);
-						imagesArraylinkAccountbw[i] = ar_bw.getResourceId(i, linkAccountImages_bw);
+						imagesArraylinkAccount[i] = ar.getResourceId(i, 0);
+						imagesArraylinkAccountbw[i] = ar_bw.getResourceId(i, 0);
 				
 						System.out.println("images extracted from resources imagesArraylinkAccount-------------- >"+imagesArraylinkAccount[i]);
 						System.out.println("images extracted from resources imagesArraylinkAccountbw-------------- >"+imagesArraylinkAccountbw[i]);

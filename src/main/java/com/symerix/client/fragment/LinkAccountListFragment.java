@@ -48,7 +48,7 @@ public class LinkAccountListFragment extends ListFragment {
 	ArrayList<String> provider = new ArrayList<String>();
 	int linkFlag;
 	int REQUEST_CODE = 1000;
-	boolean b = false;
+	boolean linkStarted = false;
 	String success_provider = "";
 	
 	@Override
@@ -100,7 +100,7 @@ public class LinkAccountListFragment extends ListFragment {
 					
 					// released over the drop button: start linking this provider
 					if(event.getX() > vh.frameLayoutDropButton.getLeft()){
-						b = true;
+						linkStarted = true;
 						vh.imageButtonStartDrag.setVisibility(ImageButton.INVISIBLE);
 						// vh.position indexes the image array, the providers list and
 						// providers_names together, so all three resource arrays must keep the
