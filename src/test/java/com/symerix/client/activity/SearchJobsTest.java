@@ -115,7 +115,7 @@ public class SearchJobsTest extends FindItTestSupport {
 				"google_drive", "ann.lee@gmail.example", "google_drive", "team.docs@gmail.example",
 				"dropbox", "ann.lee@dropbox.example", "dropbox", "photos.box@dropbox.example");
 		SearchResultFragmentActivity results = Robolectric.buildActivity(SearchResultFragmentActivity.class,
-				new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000)).setup().get();
+				new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_NORMAL)).setup().get();
 		waitUntil(() -> results.getListAdapter() != null);
 		assertEquals("42 files found", title(results.getSupportActionBar()));
 		assertEquals(30, results.getListAdapter().getCount());
@@ -141,7 +141,7 @@ public class SearchJobsTest extends FindItTestSupport {
 	@Test
 	public void resultsExplainWhenNoAccountIsLinkedOrReady() throws Exception {
 		logIn();
-		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000);
+		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 		SearchResultFragmentActivity none = Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get();
 		assertTrue(text(none.getWindow().getDecorView(), R.id.textViewLoading).contains("You have not connected to any accounts."));
 
@@ -154,7 +154,7 @@ public class SearchJobsTest extends FindItTestSupport {
 	@Test
 	public void getRequestAddsEachFilterInItsOrder() throws Exception {
 		logIn();
-		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000);
+		Intent intent = new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_NORMAL);
 		assertEquals(DOMAIN + "/search", Robolectric.buildActivity(SearchResultFragmentActivity.class, intent).setup().get().request);
 
 		AppConstants.hashMapSearchOptions.put("search-type", "image");
@@ -261,7 +261,7 @@ public class SearchJobsTest extends FindItTestSupport {
 	public void timeRangeComesFromTheSelectedRowsOrThePreset() throws Exception {
 		logIn("gmail", "ann.lee@gmail.example", "google_drive", "ann.lee@gmail.example", "dropbox", "ann.lee@dropbox.example");
 		Intent intent = new Intent(app, SearchByTimeFragmentActivity.class).putExtra("request", DOMAIN + "/dates")
-				.putExtra("search-keyword", "").putExtra("search-by", 2000).putExtra("search-flag", 1);
+				.putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_TIME).putExtra("search-flag", 1);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String today = day.format(calendar.getTime());
@@ -304,11 +304,11 @@ public class SearchJobsTest extends FindItTestSupport {
 		serverDown();
 		String error = app.getString(R.string.error_server);
 		SearchResultFragmentActivity results = Robolectric.buildActivity(SearchResultFragmentActivity.class,
-				new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", 4000)).setup().get();
+				new Intent(app, SearchResultFragmentActivity.class).putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_NORMAL)).setup().get();
 		waitUntil(() -> error.equals(text(results.getWindow().getDecorView(), R.id.textViewLoading)));
 
 		SearchByTimeFragmentActivity time = Robolectric.buildActivity(SearchByTimeFragmentActivity.class, new Intent(app, SearchByTimeFragmentActivity.class)
-				.putExtra("request", DOMAIN + "/dates").putExtra("search-keyword", "").putExtra("search-by", 2000).putExtra("search-flag", 1)).setup().get();
+				.putExtra("request", DOMAIN + "/dates").putExtra("search-keyword", "").putExtra("search-by", AppConstants.SEARCH_BY_TIME).putExtra("search-flag", 1)).setup().get();
 		waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(time.findViewById(R.id.buttonSearchByTimeFindIt).isClickable());
 	}
