@@ -70,8 +70,7 @@ public class SearchByFragmentActivity extends AbstractListViewSearchPersonActivi
 		preferences = getSharedPreferences(getResources().getString(R.string.pref_find_it), MODE_PRIVATE);
 		token = preferences.getString("access_token", "");
 		listView.setOnItemClickListener(this);
-		// Any other search-by value leaves the list empty and sets no action
-		// bar.
+		// Any other search-by value leaves the list empty and sets no action bar.
 		switch (search_by) {
 		case AppConstants.SEARCH_BY_PERSON:
 			 request_person = bundle.getString("search-request");

@@ -303,10 +303,6 @@ public class LinkAccountListAdapter extends BaseAdapter{
 			System.out.println("Paramater : type > "+params[0]);
 			System.out.println("Paramater : id > "+params[1]);
 			
-			// Kept for parseJson, which picks the sync-status flag to clear from it; onPostExecute
-			// sets it again from this task's row.
-			delete_account_type =  params[0];
-
 			String response = null;
 			// The same type and id go both into the query string and into the name-value pairs.
 			String url = context.getResources().getString(R.string.findit_domain)+"/account/delete"+"?type="+params[0]+"&id="+params[1];
@@ -330,7 +326,7 @@ public class LinkAccountListAdapter extends BaseAdapter{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);        
 
-			// A later remove may have overwritten the shared field; parseJson reads this task's.
+			// parseJson clears the sync-status flag of this task's provider.
 			delete_account_type = arrayListProvider.get(current_position);
 
 			try {

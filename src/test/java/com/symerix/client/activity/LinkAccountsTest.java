@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symerix.client.fragment.LinkAccountListFragment;
+import com.symerix.client.http.CustomHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -108,7 +109,7 @@ public class LinkAccountsTest extends FindItTestSupport {
 		list.getChildAt(2).findViewById(R.id.imageViewDropDrag).performClick();
 		ListView rows = list;
 		waitUntil(() -> !linked(rows.getChildAt(2)));
-		assertEquals(0, new JSONObject(com.symerix.client.http.CustomHttpClient.executeHttpGet(DOMAIN + "/user", token))
+		assertEquals(0, new JSONObject(CustomHttpClient.executeHttpGet(DOMAIN + "/user", token))
 				.getJSONObject("response").getJSONArray("accounts").length());
 		assertEquals(0, preferences.getInt("sync-status-dropbox", -1));
 	}
@@ -136,7 +137,7 @@ public class LinkAccountsTest extends FindItTestSupport {
 
 		list.getChildAt(1).findViewById(R.id.imageViewDropDrag).performClick();
 		waitUntil(() -> !addresses(list.getChildAt(1)).contains("\n"));
-		assertEquals(new JSONObject(com.symerix.client.http.CustomHttpClient.executeHttpGet(DOMAIN + "/user", token)).getJSONObject("response")
+		assertEquals(new JSONObject(CustomHttpClient.executeHttpGet(DOMAIN + "/user", token)).getJSONObject("response")
 				.getJSONArray("accounts").getJSONObject(0).getString("username"), addresses(list.getChildAt(1)));
 	}
 
